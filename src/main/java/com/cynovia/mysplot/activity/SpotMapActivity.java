@@ -50,6 +50,7 @@ public class SpotMapActivity extends BaseActivity implements OnMapReadyCallback 
 	private SearchView searchView;
 	private LinearLayout container;
 	private boolean fromShare = false;
+	private boolean locationPermissionAsked = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -207,6 +208,11 @@ public class SpotMapActivity extends BaseActivity implements OnMapReadyCallback 
 					}
 				});
 				mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+			} else if (!locationPermissionAsked) {
+				// Asked once: onRequestPermissionsResult calls back here whatever the answer.
+				locationPermissionAsked = true;
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+						Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION);
 			}
 		} catch (Exception e) {
 			PlotApplication.print(e);

@@ -122,7 +122,8 @@ public class GoogleAddressAPITask implements Response.ErrorListener, Response.Li
     private String createUriForGoogleAddress(String address) {
         // The address is percent-encoded as a query value, e.g. "10 Main St" becomes
         // address=10%20Main%20St.
-        return Uri.parse(GoogleAddressAPIConstant.URL_GET_ADDRESS)
+        return Uri.parse(PlotApplication.getApplication().getSharePreference()
+                .getString(GoogleAddressAPIConstant.PREF_URL_GET_ADDRESS, GoogleAddressAPIConstant.URL_GET_ADDRESS))
                 .buildUpon()
                 .appendQueryParameter(GoogleAddressAPIConstant.PARAM_ADDRESS, address)
                 .build().toString();
@@ -132,6 +133,10 @@ public class GoogleAddressAPITask implements Response.ErrorListener, Response.Li
         public static final int ACTION_GET_ADDRESS = 100;
 
         public static final String URL_GET_ADDRESS = "http://maps.googleapis.com/maps/api/geocode/json?";
+        /**
+         * The service's address is a setting in the app's default shared preferences.
+         */
+        public static final String PREF_URL_GET_ADDRESS = "url_get_address";
         public static final String PARAM_ADDRESS = "address";
 
     }

@@ -8,6 +8,7 @@ import com.cynovia.mysplot.bean.MyLocation;
 import com.cynovia.mysplot.filters.SearchCriteria;
 import com.cynovia.mysplot.provider.DataProvider;
 import com.cynovia.mysplot.table.PlotTable;
+import com.cynovia.mysplot.util.TableUtil;
 
 import java.util.List;
 
@@ -95,8 +96,16 @@ public class PlotDbOperation {
         return cnt;
     }
 
+    /**
+     * The stored plot whose geofence id is the given plot's, or null when none has it.
+     */
     public static MyLocation getPlotsUsingGeoFenceId(MyLocation myLocation) {
-        return null;
+        List<MyLocation> plots = new PlotTable().parseCursorToObjects(PlotApplication.getAppContext()
+                .getContentResolver()
+                .query(DataProvider.CONTENT_URI_PLOT_TABLE, PlotTable.projection,
+                        PlotTable.PlotEntry.COLUMN_GEO_FENCE_ID + TableUtil.SELECTION_MARK,
+                        new String[]{myLocation.getGeoFenceId()}, null));
+        return plots.isEmpty() ? null : plots.get(0);
     }
 
 }

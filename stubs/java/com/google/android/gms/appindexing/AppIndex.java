@@ -1,0 +1,11 @@
+package com.google.android.gms.appindexing;
+
+import com.google.android.gms.common.api.Api;
+
+/** Stand-in for Play services' App Indexing API: only its Api handle. */
+public final class AppIndex {
+    public static final Api API = new Api();
+
+    private AppIndex() {
+    }
+}

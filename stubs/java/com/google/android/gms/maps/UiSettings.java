@@ -1,0 +1,7 @@
+package com.google.android.gms.maps;
+
+/** Stand-in for Play services' UiSettings: the stand-in map has no toolbar to show. */
+public class UiSettings {
+    public void setMapToolbarEnabled(boolean enabled) {
+    }
+}
