@@ -137,7 +137,7 @@ public class AddGeofenceAlarmFragment extends Fragment {
         } else {
             String radiusString = radiusEditText.getText().toString().trim();
 
-            float radius = Float.parseFloat(radiusString);
+            double radius = Double.parseDouble(radiusString);
             // Both bounds are inclusive: a radius equal to MinRadius or MaxRadius passes.
             return !(radius < Constants.Geometry.MinRadius || radius > Constants.Geometry.MaxRadius);
         }
