@@ -1,3 +1,4 @@
+// Stand-in for the outside web services, which can't be had here (see README).
 package standin;
 
 import com.google.gson.JsonArray;

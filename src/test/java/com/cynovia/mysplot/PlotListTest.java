@@ -1,6 +1,7 @@
 package com.cynovia.mysplot;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -94,7 +95,7 @@ public class PlotListTest extends AppRun {
     }
 
     @Test
-    public void tappingAPlotOpensItsDetail() throws Exception {
+    public void tappingAPlotOpensItsDetailAndBackShowsTheStore() throws Exception {
         plot("Orchard", 1, 2);
         MainActivity activity = launch();
         RecyclerView list = activity.findViewById(R.id.list);
@@ -104,6 +105,12 @@ public class PlotListTest extends AppRun {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Orchard", ((MyLocation) started.getSerializableExtra(DetailActivity.ARG_data)).getName());
+
+        // Back from the detail screen, the list shows what is stored now.
+        PlotDbOperation.delete((MyLocation) started.getSerializableExtra(DetailActivity.ARG_data));
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
+        idleUntil(() -> true);
+        assertTrue(rows(activity).isEmpty());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -34,12 +35,14 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +113,17 @@ public class SpotMapTest extends AppRun {
         AddPlotFragment form = save(activity);
         assertEquals("Unter den Linden 1, Berlin", field(form, R.id.address));
         assertEquals("52.52", field(form, R.id.latotude));
+    }
+
+    @Test
+    public void locationPermissionIsAskedOnceOnly() throws Exception {
+        SpotMapActivity activity = open(new Intent(app, SpotMapActivity.class).putExtra(SpotMapActivity.ARG_LOCATION, new MyLocation(1.0, 2.0)));
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(100, asked.requestCode);
+        assertTrue(map(activity).getMarkers().isEmpty());
+
+        activity.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test

@@ -1,3 +1,4 @@
+// Stand-in for Google Play services, which can't be had here (see README).
 package com.google.android.gms.appindexing;
 
 import com.google.android.gms.common.api.Api;

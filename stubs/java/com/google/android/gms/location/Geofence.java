@@ -1,3 +1,4 @@
+// Stand-in for Google Play services, which can't be had here (see README).
 package com.google.android.gms.location;
 
 /** Stand-in for Play services' Geofence: a circle around a point, under a request id. */

@@ -1,3 +1,4 @@
+// Stand-in for Google Play services, which can't be had here (see README).
 package com.google.android.gms.location;
 
 import android.content.Intent;
