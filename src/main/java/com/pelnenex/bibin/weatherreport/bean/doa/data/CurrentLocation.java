@@ -17,10 +17,6 @@ public class CurrentLocation implements Serializable {
         this.latitude = latitude;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public Double getLongitude() {
         return longitude;
     }
