@@ -131,6 +131,7 @@ public class PlotListTest extends AppRun {
         MyLocation location = (MyLocation) started.getSerializableExtra(SpotMapActivity.ARG_LOCATION);
         assertEquals(19.07, location.getLatitude(), 1e-9);
         assertEquals(72.87, location.getLongitude(), 1e-9);
+        assertNotNull(location.getDate());
     }
 
     @Test

@@ -66,7 +66,10 @@ public class MainActivity extends BaseActivity implements PlotListFragmentListen
             for (String provider : locationManager.getProviders(true)) {
                 Location location = locationManager.getLastKnownLocation(provider);
                 if (location != null) {
-                    return new MyLocation(location.getLatitude(), location.getLongitude());
+                    MyLocation myLocation = new MyLocation();
+                    myLocation.setLatitude(location.getLatitude());
+                    myLocation.setLongitude(location.getLongitude());
+                    return myLocation;
                 }
             }
         } catch (SecurityException e) {
