@@ -35,7 +35,7 @@ public class WeatherTest extends AppRun {
 
         idleUntil(() -> "Paris".equals(text(activity, R.id.weatherName)));
 
-        assertEquals(String.format(activity.getString(R.string.weather_temperature), UtilClass.celsiusCalculation(278.15)),
+        assertEquals(String.format(activity.getString(R.string.weather_temperature), 5.0),
                 text(activity, R.id.weatherTemperature));
         assertEquals("light rain", text(activity, R.id.weatherDescription));
         assertEquals(UtilClass.Epoch2DateString("1765972800"), text(activity, R.id.weatherTime));

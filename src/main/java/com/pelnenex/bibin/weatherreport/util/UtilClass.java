@@ -38,7 +38,7 @@ public class UtilClass {
         return date;
     }
     public static synchronized Double celsiusCalculation(Double kelvin){
-        return kelvin - 274.4 + 5d;
+        return kelvin - 273.15;
     }
 /**
  * Takes epoch seconds and formats only day and short month name, in the default time zone and
