@@ -101,6 +101,7 @@ public class DetailTest extends AppRun {
         plot.setGeoFenceRange("2");
         activity = open(plot);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.range).getVisibility());
+        assertEquals(String.format(activity.getString(R.string.geofence_range), "2"), text(activity, R.id.range));
         tint = (PorterDuffColorFilter) ((ImageView) activity.findViewById(R.id.addGeoFence)).getColorFilter();
         assertEquals(activity.getResources().getColor(R.color.colorAccent), tint.getColor());
     }
@@ -135,12 +136,18 @@ public class DetailTest extends AppRun {
 
     @Test
     public void editStoresTheChangeUnderTheSameId() throws Exception {
-        DetailActivity activity = open(field());
+        MyLocation plot = field();
+        plot.setIndicationType(2);
+        DetailActivity activity = open(plot);
         int id = stored().get(0).getId();
 
         shadowOf(activity).clickMenuItem(R.id.action_edit);
         AddPlotFragment form = fragment(activity, AddPlotFragment.class);
         assertEquals(activity.getString(R.string.menu_edit), ((TextView) form.getView().findViewById(R.id.title)).getText().toString());
+        ((EditText) form.getView().findViewById(R.id.longitude)).setText("-");
+        form.getView().findViewById(R.id.save).performClick();
+        assertEquals(2.3522, stored().get(0).getLongitude(), 1e-9);
+        ((EditText) form.getView().findViewById(R.id.longitude)).setText("2.3522");
         ((EditText) form.getView().findViewById(R.id.name)).setText("South field");
         form.getView().findViewById(R.id.save).performClick();
         idleUntil(() -> true);
@@ -148,6 +155,7 @@ public class DetailTest extends AppRun {
         assertEquals(1, stored().size());
         assertEquals(id, (int) stored().get(0).getId());
         assertEquals("South field", stored().get(0).getName());
+        assertEquals(Integer.valueOf(2), stored().get(0).getIndicationType());
         assertEquals("South field", text(activity, R.id.name));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
@@ -167,6 +175,12 @@ public class DetailTest extends AppRun {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
+    /** The intent as a service on a device receives it: with its own copy of the plot. */
+    private static Intent delivered(Intent intent) throws Exception {
+        MyLocation plot = (MyLocation) intent.getSerializableExtra(GeofenceControllerIntentService.ARG_data);
+        return new Intent(intent).putExtra(GeofenceControllerIntentService.ARG_data, (MyLocation) plot.clone());
+    }
+
     private AddGeofenceAlarmFragment openGeofenceForm(DetailActivity activity) throws Exception {
         activity.findViewById(R.id.addGeoFence).performClick();
         return fragment(activity, AddGeofenceAlarmFragment.class);
@@ -184,13 +198,19 @@ public class DetailTest extends AppRun {
         assertEquals("North field", ((EditText) form.getView().findViewById(R.id.name)).getText().toString());
 
         saveRadius(form, "0.5");
-        Intent register = shadowOf(app).getNextStartedService();
+        Intent register = delivered(shadowOf(app).getNextStartedService());
         assertEquals(GeofenceControllerIntentService.class.getName(), register.getComponent().getClassName());
         Robolectric.buildIntentService(GeofenceControllerIntentService.class, register).create().handleIntent();
 
         MyLocation plot = stored().get(0);
         assertEquals("0.5", plot.getGeoFenceRange());
         assertTrue(GeofencingClient.getRegisteredIds().contains(plot.getGeoFenceId()));
+        idleUntil(() -> activity.findViewById(R.id.range).getVisibility() == View.VISIBLE);
+        assertEquals(String.format(activity.getString(R.string.geofence_range), "0.5"), text(activity, R.id.range));
+        // An edit made on the same screen afterwards keeps the alarm.
+        shadowOf(activity).clickMenuItem(R.id.action_edit);
+        fragment(activity, AddPlotFragment.class).getView().findViewById(R.id.save).performClick();
+        assertEquals(plot.getGeoFenceId(), stored().get(0).getGeoFenceId());
 
         GeofencingClient.putDeviceAt(app, 0, 0);
         assertNull(shadowOf(app).getNextStartedService());
@@ -208,7 +228,7 @@ public class DetailTest extends AppRun {
     public void geofenceRadiusMustLieWithinTheBoundsBothInclusive() throws Exception {
         DetailActivity activity = open(field());
         AddGeofenceAlarmFragment form = openGeofenceForm(activity);
-        for (String radius : new String[]{"", "0.009", "20.01"}) {
+        for (String radius : new String[]{"", ".", "0.009", "20.01"}) {
             saveRadius(form, radius);
             assertEquals(activity.getString(R.string.Toast_Validation), ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(app).getNextStartedService());

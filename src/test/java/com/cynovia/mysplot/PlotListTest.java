@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,23 @@ public class PlotListTest extends AppRun {
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
         idleUntil(() -> true);
         assertTrue(rows(activity).isEmpty());
+    }
+
+    @Test
+    public void aRowShowsNothingOfThePlotShownInItBefore() throws Exception {
+        MyLocation old = plot("Old orchard", 12.97, 77.59);
+        MainActivity activity = launch();
+        PlotDbOperation.delete(old);
+        MyLocation unsurveyed = new MyLocation();
+        unsurveyed.setmName("Unsurveyed");
+        unsurveyed.setCategory(1001);
+        PlotDbOperation.insert(unsurveyed);
+
+        ((EditText) activity.findViewById(R.id.search)).setText("Un");
+        idleUntil(() -> true);
+
+        assertEquals(Collections.singletonList("Unsurveyed"), rows(activity));
+        assertFalse(texts(activity).contains("12.97 77.59"));
     }
 
     @Test

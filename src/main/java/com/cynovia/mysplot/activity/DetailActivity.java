@@ -177,6 +177,7 @@ public class DetailActivity extends AppCompatActivity implements
                 // icon is tinted accent when set and hint colour when not.
                 if (location.getGeoFenceId() != null && location.getGeoFenceRange() != null) {
                     addGeoFence.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+                    range.setText(String.format(getString(R.string.geofence_range), location.getGeoFenceRange()));
                     range.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE keeps the range view's space in the layout, unlike GONE.
@@ -252,6 +253,8 @@ public class DetailActivity extends AppCompatActivity implements
             Bundle arg = new Bundle();
             // location is the value just returned by the geofence dialog in onDialogPositiveClick.
             arg.putSerializable("com.cynovia.mysplot.GeofenceControllerIntentService.data", location);
+            // The service sends the plot back with its new geofence id once it is stored.
+            arg.putParcelable("com.cynovia.mysplot.PLOT_RECEIVER", new EditPlotsReceiver(new Handler()));
             serviceIntent.putExtras(arg);
 
             // The action code goes as an int extra alongside the serialized location.
@@ -302,8 +305,8 @@ public class DetailActivity extends AppCompatActivity implements
      */
     class EditPlotsReceiver extends ResultReceiver {
         /**
-         * The Handler passed in decides the thread for onReceiveResult; callEditPlot creates it on
-         * the main thread, so the views can be updated here.
+         * The Handler passed in decides the thread for onReceiveResult; callEditPlot and addGeoFence
+         * create it on the main thread, so the views can be updated here.
          */
         public EditPlotsReceiver(Handler handler) {
             super(handler);

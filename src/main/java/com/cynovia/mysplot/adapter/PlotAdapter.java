@@ -48,6 +48,7 @@ public class PlotAdapter extends RecyclerView.Adapter<PlotAdapter.RecyclerViewHo
             RecyclerViewHolder mainHolder = holder;
 
             if (model.getName() != null) mainHolder.name.setText(model.getName());
+            else mainHolder.name.setText("");
             // Null or empty addresses hide the view. Rows are recycled, so visibility is set on
             // both branches.
             if (model.getAddress() != null && model.getAddress().length() > 0) {
@@ -57,6 +58,7 @@ public class PlotAdapter extends RecyclerView.Adapter<PlotAdapter.RecyclerViewHo
 
             if (model.getLatitude() != null && model.getLongitude() != null)
                 mainHolder.location.setText(model.getLatitude() + " " + model.getLongitude());
+            else mainHolder.location.setText("");
 
         } catch (Exception e) {
             PlotApplication.print(e);

@@ -132,7 +132,7 @@ public class GoogleAddressAPITask implements Response.ErrorListener, Response.Li
     public abstract static class GoogleAddressAPIConstant {
         public static final int ACTION_GET_ADDRESS = 100;
 
-        public static final String URL_GET_ADDRESS = "http://maps.googleapis.com/maps/api/geocode/json?";
+        public static final String URL_GET_ADDRESS = "https://maps.googleapis.com/maps/api/geocode/json?";
         /**
          * The service's address is a setting in the app's default shared preferences.
          */

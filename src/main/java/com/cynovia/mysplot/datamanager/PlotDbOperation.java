@@ -93,6 +93,7 @@ public class PlotDbOperation {
             cnt = cnt + 1;
             PlotApplication.print("The max id >>>>>>>>>> " + cnt);
         }
+        mCursor.close();
         return cnt;
     }
 

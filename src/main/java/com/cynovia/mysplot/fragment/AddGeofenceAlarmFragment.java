@@ -131,13 +131,18 @@ public class AddGeofenceAlarmFragment extends Fragment {
     }
 
     private boolean dataIsValid() {
-        // Blank input fails without parsing.
+        // Blank input fails without parsing; text that is not a number fails too.
         if (radiusEditText.getText().toString().trim().length() <= 0) {
             return false;
         } else {
             String radiusString = radiusEditText.getText().toString().trim();
 
-            double radius = Double.parseDouble(radiusString);
+            double radius;
+            try {
+                radius = Double.parseDouble(radiusString);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             // Both bounds are inclusive: a radius equal to MinRadius or MaxRadius passes.
             return !(radius < Constants.Geometry.MinRadius || radius > Constants.Geometry.MaxRadius);
         }

@@ -143,7 +143,8 @@ public class AddPlotFragment extends DialogFragment {
 
     /**
      * Name, longitude and latitude are required. A blank address or note leaves the stored value
-     * unchanged. Only a missing name shows an error; missing coordinates just return false.
+     * unchanged. Only a missing name shows an error; missing or non-numeric coordinates just
+     * return false.
      */
     private boolean checkUserInputs() {
         if (name != null && name.getText().toString().trim().length() > 0) {
@@ -152,12 +153,20 @@ public class AddPlotFragment extends DialogFragment {
                 myLocation.setAddress(address.getText().toString().trim());
             }
             if (longitude != null && longitude.getText().toString().trim().length() > 0) {
-                myLocation.setLongitude(Double.parseDouble(longitude.getText().toString().trim()));
+                try {
+                    myLocation.setLongitude(Double.parseDouble(longitude.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    return false;
+                }
             } else {
                 return false;
             }
             if (latitude != null && latitude.getText().toString().trim().length() > 0) {
-                myLocation.setLatitude(Double.parseDouble(latitude.getText().toString().trim()));
+                try {
+                    myLocation.setLatitude(Double.parseDouble(latitude.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    return false;
+                }
             } else {
                 return false;
             }

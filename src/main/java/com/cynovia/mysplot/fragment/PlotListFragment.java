@@ -56,6 +56,8 @@ public class PlotListFragment extends Fragment {
             listView.setHasFixedSize(true);
             LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             listView.setLayoutManager(llm);
+            // A view made again for a surviving fragment gets the adapter built before.
+            if (plotAdapter != null) listView.setAdapter(plotAdapter);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,24 +6,29 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
+import android.os.ResultReceiver;
 import android.support.v4.app.NotificationCompat;
 
 import com.cynovia.mysplot.R;
 import com.cynovia.mysplot.bean.MyLocation;
 import com.cynovia.mysplot.datamanager.PlotDbOperation;
+import com.cynovia.mysplot.fragment.AddPlotFragment;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
 
 /**
- * Registers a plot's geofence with location services (action 1123), and posts a notification
- * naming the plot when location services report that the device entered its geofence.
+ * Registers a plot's geofence with location services (action 1123) and sends the stored plot
+ * back to the receiver given with it, if any. Posts a notification naming the plot when location
+ * services report that the device entered its geofence.
  */
 public class GeofenceControllerIntentService extends IntentService {
 
     public static final String ARG_data = "com.cynovia.mysplot.GeofenceControllerIntentService.data";
     public static final String ARG_action = "com.cynovia.mysplot.GeofenceControllerIntentService.action";
+    public static final String ARG_receiver = "com.cynovia.mysplot.PLOT_RECEIVER";
     public static final int ACTION_ADD_GEOFENCE = 1123;
     private static final String CHANNEL_ID = "geofence_alarm";
 
@@ -34,7 +39,7 @@ public class GeofenceControllerIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent.getIntExtra(ARG_action, 0) == ACTION_ADD_GEOFENCE) {
-            addGeofence((MyLocation) intent.getSerializableExtra(ARG_data));
+            addGeofence((MyLocation) intent.getSerializableExtra(ARG_data), (ResultReceiver) intent.getParcelableExtra(ARG_receiver));
             return;
         }
         GeofencingEvent event = GeofencingEvent.fromIntent(intent);
@@ -50,13 +55,18 @@ public class GeofenceControllerIntentService extends IntentService {
         }
     }
 
-    private void addGeofence(MyLocation location) {
+    private void addGeofence(MyLocation location, ResultReceiver receiver) {
         // geofence() gives the plot a new geofence id, stored with it below.
         GeofencingRequest request = new GeofencingRequest.Builder().addGeofence(location.geofence()).build();
         PendingIntent pendingIntent = PendingIntent.getService(this, 0, new Intent(this, GeofenceControllerIntentService.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         LocationServices.getGeofencingClient(this).addGeofences(request, pendingIntent);
         PlotDbOperation.insert(location);
+        if (receiver != null) {
+            Bundle stored = new Bundle();
+            stored.putSerializable(AddPlotFragment.ARG_data, location);
+            receiver.send(ACTION_ADD_GEOFENCE, stored);
+        }
     }
 
     private void notifyEntered(MyLocation plot) {

@@ -139,6 +139,8 @@ public class PlotTable {
                 mLocation.setNote(cursor.getString(cursor.getColumnIndex(PlotEntry.COLUMN_PLOT_NOTE)));
                 mLocation.setGeoFenceId(cursor.getString(cursor.getColumnIndex(PlotEntry.COLUMN_GEO_FENCE_ID)));
                 mLocation.setGeoFenceRange(cursor.getString(cursor.getColumnIndex(PlotEntry.COLUMN_GEO_FENCE_RANGE)));
+                int indication = cursor.getColumnIndex(PlotEntry.COLUMN_GEO_INDICATION);
+                mLocation.setIndicationType(cursor.isNull(indication) ? null : cursor.getInt(indication));
             }
         }
         catch (Exception ex) {

@@ -29,7 +29,7 @@ public class CurrentWeatherReportBriefFragment extends Fragment {
      * The service's address is a setting in the app's default shared preferences.
      */
     public static final String PREF_URL_CURRENT_WEATHER = "url_current_weather";
-    public static final String URL_CURRENT_WEATHER = "http://api.openweathermap.org/data/2.5/weather";
+    public static final String URL_CURRENT_WEATHER = "https://api.openweathermap.org/data/2.5/weather";
 
     private TextView status, name, temperature, description, time;
 
