@@ -39,6 +39,7 @@ import com.cynovia.mysplot.datamanager.PlotDbOperation;
 import com.cynovia.mysplot.fragment.AddGeofenceAlarmFragment;
 import com.cynovia.mysplot.fragment.AddPlotFragment;
 import com.cynovia.mysplot.service.GeofenceControllerIntentService;
+import com.cynovia.mysplot.util.Constants;
 import com.cynovia.mysplot.util.UtilClass;
 
 public class DetailActivity extends AppCompatActivity implements
@@ -117,7 +118,7 @@ public class DetailActivity extends AppCompatActivity implements
         // Zoom and tilt the camera onto the plot
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(new LatLng(location.getLatitude(), location.getLongitude()))
-                .zoom(12).tilt(30).build();
+                .zoom(Constants.GOOGLE_MAP_ZOOM_VALUE).tilt(30).build();
 
         // Animates to zoom level 12 with a 30 degree tilt, centred on the plot.
         mMap.animateCamera(CameraUpdateFactory
@@ -258,7 +259,7 @@ public class DetailActivity extends AppCompatActivity implements
             serviceIntent.putExtras(arg);
 
             // The action code goes as an int extra alongside the serialized location.
-            serviceIntent.putExtra("com.cynovia.mysplot.GeofenceControllerIntentService.action", 1123);
+            serviceIntent.putExtra("com.cynovia.mysplot.GeofenceControllerIntentService.action", GeofenceControllerIntentService.ACTION_ADD_GEOFENCE);
 
             startService(serviceIntent);
         } catch (Exception e) {
@@ -391,7 +392,7 @@ public class DetailActivity extends AppCompatActivity implements
             bundle.putSerializable("com.cynovia.mysplot.fragment.AddPlotFragment.data", location);
             // The receiver lets the edit dialog send the updated location back to this activity.
             bundle.putParcelable("com.cynovia.mysplot.PLOT_RECEIVER", new EditPlotsReceiver(new Handler()));
-            bundle.putInt("com.cynovia.mysplot.fragment.AddPlotFragment.action", 1003);
+            bundle.putInt("com.cynovia.mysplot.fragment.AddPlotFragment.action", Constants.PLOT_EDIT);
             dialogFragment.setArguments(bundle);
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,6 +38,7 @@ import com.cynovia.mysplot.bean.MyLocation;
 import com.cynovia.mysplot.bean.google.GetGoogleLocationData;
 import com.cynovia.mysplot.fragment.AddPlotFragment;
 import com.cynovia.mysplot.service.FetchAddressIntentService;
+import com.cynovia.mysplot.util.Constants;
 
 // Shared location example: https://maps.google.com/maps?q=loc:23,30, 20.333
 public class SpotMapActivity extends BaseActivity implements OnMapReadyCallback {
@@ -178,7 +179,7 @@ public class SpotMapActivity extends BaseActivity implements OnMapReadyCallback 
 			if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 					|| android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				mMap.setMyLocationEnabled(true);
-				CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(tempLocation.getLatitude(), tempLocation.getLongitude())).zoom(12f).
+				CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(tempLocation.getLatitude(), tempLocation.getLongitude())).zoom(Constants.GOOGLE_MAP_ZOOM_VALUE).
 						tilt(30f).
 						build();
 				mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -235,7 +236,7 @@ public class SpotMapActivity extends BaseActivity implements OnMapReadyCallback 
 
 	private void setupLocation(MyLocation myLocation) {
 		fetchAddressButtonHandler(myLocation);
-		CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(myLocation.getLatitude(), myLocation.getLongitude())).zoom(12f).tilt(30f).build();
+		CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(myLocation.getLatitude(), myLocation.getLongitude())).zoom(Constants.GOOGLE_MAP_ZOOM_VALUE).tilt(30f).build();
 		mMap.getUiSettings().setMapToolbarEnabled(true);
 		mMap.addMarker(new MarkerOptions().position(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()))
 				.icon(BitmapDescriptorFactory
@@ -275,7 +276,7 @@ public class SpotMapActivity extends BaseActivity implements OnMapReadyCallback 
 
 	private void searchData(String newText) {
 		GoogleAddressAPITask googleAddressAPITask = new GoogleAddressAPITask(
-				100,
+				GoogleAddressAPITask.GoogleAddressAPIConstant.ACTION_GET_ADDRESS,
 				new GoogleAddressAPITask.GoogleAddressAPITaskManager() {
 
 					@Override
@@ -334,10 +335,10 @@ public class SpotMapActivity extends BaseActivity implements OnMapReadyCallback 
 
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
-			// Status 0 with the location extra replaces myLocation with the service's copy. Any
+			// SUCCESS_RESULT with the location extra replaces myLocation with the service's copy. Any
 			// other status leaves the current location unchanged.
 			resultData.getString("com.cynovia.mysplot.RESULT_DATA_KEY");
-			if (resultCode == 0 && resultData.containsKey("com.cynovia.mysplot.FetchAddressIntentService_data")) {
+			if (resultCode == Constants.SUCCESS_RESULT && resultData.containsKey("com.cynovia.mysplot.FetchAddressIntentService_data")) {
 				myLocation = (MyLocation) resultData.getSerializable("com.cynovia.mysplot.FetchAddressIntentService_data");
 				PlotApplication.print("SpotSearchActivity >> " + myLocation.toString());
 			}
@@ -409,7 +410,7 @@ public class SpotMapActivity extends BaseActivity implements OnMapReadyCallback 
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("com.cynovia.mysplot.fragment.AddPlotFragment.data", location);
 			// The category is set on the same object already placed in the bundle.
-			location.setCategory(1001);
+			location.setCategory(Constants.CATEGORY_ADD_PLOT);
 			bundle.putParcelable("com.cynovia.mysplot.PLOT_RECEIVER", mAddResultReceiver);
 			dialogFragment.setArguments(bundle);
 		} catch (Exception e) {

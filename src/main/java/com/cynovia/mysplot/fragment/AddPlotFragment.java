@@ -16,6 +16,7 @@ import com.cynovia.mysplot.R;
 import com.cynovia.mysplot.bean.MyLocation;
 import com.cynovia.mysplot.constomview.FloatingEditText;
 import com.cynovia.mysplot.datamanager.PlotDbOperation;
+import com.cynovia.mysplot.util.Constants;
 import com.cynovia.mysplot.util.UtilClass;
 
 /**
@@ -84,12 +85,11 @@ public class AddPlotFragment extends DialogFragment {
 
     private void initView(View rootView) {
         mTitle = (TextView) rootView.findViewById(R.id.title);
-        // 1003: edit action, 1001: first category
-        if (mAction == 1003) {
+        if (mAction == Constants.PLOT_EDIT) {
             mTitle.setText(getString(R.string.menu_edit));
         } else {
-            // Category 1001 gets the first category label; every other value gets the second.
-            mTitle.setText(String.format(getString(R.string.add_category_item), myLocation.getCategory() == 1001 ? getString(R.string.category_one) : getString(R.string.category_Two)));
+            // CATEGORY_ADD_PLOT gets the first category label; every other value gets the second.
+            mTitle.setText(String.format(getString(R.string.add_category_item), myLocation.getCategory() == Constants.CATEGORY_ADD_PLOT ? getString(R.string.category_one) : getString(R.string.category_Two)));
         }
         name = (FloatingEditText) rootView.findViewById(R.id.name);
         address = (FloatingEditText) rootView.findViewById(R.id.address);

@@ -16,6 +16,7 @@ import com.cynovia.mysplot.bean.MyLocation;
 import com.cynovia.mysplot.controller.PlotListFragmentListener;
 import com.cynovia.mysplot.datamanager.PlotDbOperation;
 import com.cynovia.mysplot.filters.SearchCriteria;
+import com.cynovia.mysplot.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +40,7 @@ public class PlotListFragment extends Fragment {
 
     private void setupSearchCriteria() {
         searchCriteria = new SearchCriteria();
-        // 1001: first category
-        searchCriteria.setCategoryId(1001);
+        searchCriteria.setCategoryId(Constants.CATEGORY_ADD_PLOT);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
 
 /**
- * Registers a plot's geofence with location services (action 1123) and sends the stored plot
+ * Registers a plot's geofence with location services (ACTION_ADD_GEOFENCE) and sends the stored plot
  * back to the receiver given with it, if any. Posts a notification naming the plot when location
  * services report that the device entered its geofence.
  */
