@@ -228,7 +228,7 @@ public class DetailActivity extends AppCompatActivity implements
                 getSupportFragmentManager().beginTransaction().replace(R.id.parentPanel, dialogFragment)
                         .addToBackStack("AddGeofenceAlarmFragment").commit();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("com.cynovia.mysplot.fragment.AddGeofenceAlarmFragment.data", location);
+                bundle.putSerializable(AddGeofenceAlarmFragment.ARG_data, location);
                 dialogFragment.setArguments(bundle);
             }
         });
@@ -253,13 +253,13 @@ public class DetailActivity extends AppCompatActivity implements
             Intent serviceIntent = new Intent(this, GeofenceControllerIntentService.class);
             Bundle arg = new Bundle();
             // location is the value just returned by the geofence dialog in onDialogPositiveClick.
-            arg.putSerializable("com.cynovia.mysplot.GeofenceControllerIntentService.data", location);
+            arg.putSerializable(GeofenceControllerIntentService.ARG_data, location);
             // The service sends the plot back with its new geofence id once it is stored.
-            arg.putParcelable("com.cynovia.mysplot.PLOT_RECEIVER", new EditPlotsReceiver(new Handler()));
+            arg.putParcelable(Constants.PLOT_RECEIVER, new EditPlotsReceiver(new Handler()));
             serviceIntent.putExtras(arg);
 
             // The action code goes as an int extra alongside the serialized location.
-            serviceIntent.putExtra("com.cynovia.mysplot.GeofenceControllerIntentService.action", GeofenceControllerIntentService.ACTION_ADD_GEOFENCE);
+            serviceIntent.putExtra(GeofenceControllerIntentService.ARG_action, GeofenceControllerIntentService.ACTION_ADD_GEOFENCE);
 
             startService(serviceIntent);
         } catch (Exception e) {
@@ -318,8 +318,8 @@ public class DetailActivity extends AppCompatActivity implements
             Log.d("EditPlotsReceiver", "onReceiveResult");
             // A missing location in the result is treated as a failed edit and shown in a
             // snackbar. A null resultData would throw.
-            if (resultData.containsKey("com.cynovia.mysplot.fragment.AddPlotFragment.data")) {
-                location = (MyLocation) resultData.getSerializable("com.cynovia.mysplot.fragment.AddPlotFragment.data");
+            if (resultData.containsKey(AddPlotFragment.ARG_data)) {
+                location = (MyLocation) resultData.getSerializable(AddPlotFragment.ARG_data);
                 setupData();
                 // Records RESULT_OK so the caller receives it when this activity finishes.
                 setOnResult();
@@ -389,10 +389,10 @@ public class DetailActivity extends AppCompatActivity implements
             // view is created.
             dialogFragment.show(getSupportFragmentManager(), "");
             Bundle bundle = new Bundle();
-            bundle.putSerializable("com.cynovia.mysplot.fragment.AddPlotFragment.data", location);
+            bundle.putSerializable(AddPlotFragment.ARG_data, location);
             // The receiver lets the edit dialog send the updated location back to this activity.
-            bundle.putParcelable("com.cynovia.mysplot.PLOT_RECEIVER", new EditPlotsReceiver(new Handler()));
-            bundle.putInt("com.cynovia.mysplot.fragment.AddPlotFragment.action", Constants.PLOT_EDIT);
+            bundle.putParcelable(Constants.PLOT_RECEIVER, new EditPlotsReceiver(new Handler()));
+            bundle.putInt(AddPlotFragment.ARG_action, Constants.PLOT_EDIT);
             dialogFragment.setArguments(bundle);
         } catch (Exception e) {
             e.printStackTrace();

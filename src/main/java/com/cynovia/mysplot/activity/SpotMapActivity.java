@@ -176,8 +176,8 @@ public class SpotMapActivity extends BaseActivity implements OnMapReadyCallback 
 		try {
 			// With neither fine nor coarse location granted, nothing is drawn and no listeners are
 			// set.
-			if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-					|| android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+					|| ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				mMap.setMyLocationEnabled(true);
 				CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(tempLocation.getLatitude(), tempLocation.getLongitude())).zoom(Constants.GOOGLE_MAP_ZOOM_VALUE).
 						tilt(30f).
@@ -337,9 +337,8 @@ public class SpotMapActivity extends BaseActivity implements OnMapReadyCallback 
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
 			// SUCCESS_RESULT with the location extra replaces myLocation with the service's copy. Any
 			// other status leaves the current location unchanged.
-			resultData.getString("com.cynovia.mysplot.RESULT_DATA_KEY");
-			if (resultCode == Constants.SUCCESS_RESULT && resultData.containsKey("com.cynovia.mysplot.FetchAddressIntentService_data")) {
-				myLocation = (MyLocation) resultData.getSerializable("com.cynovia.mysplot.FetchAddressIntentService_data");
+			if (resultCode == Constants.SUCCESS_RESULT && resultData.containsKey(FetchAddressIntentService.ARG_data)) {
+				myLocation = (MyLocation) resultData.getSerializable(FetchAddressIntentService.ARG_data);
 				PlotApplication.print("SpotSearchActivity >> " + myLocation.toString());
 			}
 
@@ -360,8 +359,8 @@ public class SpotMapActivity extends BaseActivity implements OnMapReadyCallback 
 
 			// Send the location data as an extra.
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("com.cynovia.mysplot.FetchAddressIntentService_data", mLastLocation);
-			intent.putExtra("com.cynovia.mysplot.RECEIVER", mResultReceiver);
+			bundle.putSerializable(FetchAddressIntentService.ARG_data, mLastLocation);
+			intent.putExtra(Constants.RECEIVER, mResultReceiver);
 			intent.putExtras(bundle);
 			startService(intent);
 		} catch (Exception e) {
@@ -408,10 +407,10 @@ public class SpotMapActivity extends BaseActivity implements OnMapReadyCallback 
 			// which happens after this method returns.
 			dialogFragment.show(getSupportFragmentManager(), "");
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("com.cynovia.mysplot.fragment.AddPlotFragment.data", location);
+			bundle.putSerializable(AddPlotFragment.ARG_data, location);
 			// The category is set on the same object already placed in the bundle.
 			location.setCategory(Constants.CATEGORY_ADD_PLOT);
-			bundle.putParcelable("com.cynovia.mysplot.PLOT_RECEIVER", mAddResultReceiver);
+			bundle.putParcelable(Constants.PLOT_RECEIVER, mAddResultReceiver);
 			dialogFragment.setArguments(bundle);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -31,12 +31,7 @@ public class PlotAdapter extends RecyclerView.Adapter<PlotAdapter.RecyclerViewHo
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewGroup mainGroup =
-                (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_view, parent, false);
-
-        RecyclerViewHolder mainHolder = new RecyclerViewHolder(mainGroup);
-
-        return mainHolder;
+        return new RecyclerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_view, parent, false));
     }
 
     @Override
@@ -45,20 +40,18 @@ public class PlotAdapter extends RecyclerView.Adapter<PlotAdapter.RecyclerViewHo
         // logged.
         MyLocation model = myLocations.get(position);
         try {
-            RecyclerViewHolder mainHolder = holder;
-
-            if (model.getName() != null) mainHolder.name.setText(model.getName());
-            else mainHolder.name.setText("");
+            if (model.getName() != null) holder.name.setText(model.getName());
+            else holder.name.setText("");
             // Null or empty addresses hide the view. Rows are recycled, so visibility is set on
             // both branches.
             if (model.getAddress() != null && model.getAddress().length() > 0) {
-                mainHolder.address.setText(model.getAddress());
-                mainHolder.address.setVisibility(View.VISIBLE);
-            } else mainHolder.address.setVisibility(View.GONE);
+                holder.address.setText(model.getAddress());
+                holder.address.setVisibility(View.VISIBLE);
+            } else holder.address.setVisibility(View.GONE);
 
             if (model.getLatitude() != null && model.getLongitude() != null)
-                mainHolder.location.setText(model.getLatitude() + " " + model.getLongitude());
-            else mainHolder.location.setText("");
+                holder.location.setText(model.getLatitude() + " " + model.getLongitude());
+            else holder.location.setText("");
 
         } catch (Exception e) {
             PlotApplication.print(e);

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.cynovia.mysplot.util.Constants;
 
 /*
 * Global instance for application
@@ -141,12 +142,11 @@ public class PlotApplication extends Application {
 
         print("sendGPSBroadCast called");
 
-        Intent gpsBroadcast = null;
         Bundle b = new Bundle();
         // Receivers must register for the action set on the next line and read this boolean extra
         // key.
-        b.putBoolean("com.cynovia.mysplot_gps", state);
-        gpsBroadcast = new Intent().setAction("com.cynovia.mysplot_gps_sync");
+        b.putBoolean(Constants.GPS, state);
+        Intent gpsBroadcast = new Intent().setAction(Constants.ACTION_BROADCAST_GPS);
         gpsBroadcast.putExtras(b);
         // Relies on the static context, so this fails if called before onCreate().
         context.sendBroadcast(gpsBroadcast);

@@ -53,7 +53,7 @@ public class AddPlotFragment extends DialogFragment {
             mAction = getArguments().getInt(ARG_action);
         }
         // May be absent, in which case the plot is still saved but no result is sent.
-        resultReceiver = getArguments().getParcelable("com.cynovia.mysplot.PLOT_RECEIVER");
+        resultReceiver = getArguments().getParcelable(Constants.PLOT_RECEIVER);
     }
 
     TextView mTitle;

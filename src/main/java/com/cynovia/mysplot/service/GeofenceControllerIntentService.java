@@ -14,6 +14,7 @@ import com.cynovia.mysplot.R;
 import com.cynovia.mysplot.bean.MyLocation;
 import com.cynovia.mysplot.datamanager.PlotDbOperation;
 import com.cynovia.mysplot.fragment.AddPlotFragment;
+import com.cynovia.mysplot.util.Constants;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.GeofencingRequest;
@@ -28,7 +29,6 @@ public class GeofenceControllerIntentService extends IntentService {
 
     public static final String ARG_data = "com.cynovia.mysplot.GeofenceControllerIntentService.data";
     public static final String ARG_action = "com.cynovia.mysplot.GeofenceControllerIntentService.action";
-    public static final String ARG_receiver = "com.cynovia.mysplot.PLOT_RECEIVER";
     public static final int ACTION_ADD_GEOFENCE = 1123;
     private static final String CHANNEL_ID = "geofence_alarm";
 
@@ -39,7 +39,7 @@ public class GeofenceControllerIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent.getIntExtra(ARG_action, 0) == ACTION_ADD_GEOFENCE) {
-            addGeofence((MyLocation) intent.getSerializableExtra(ARG_data), (ResultReceiver) intent.getParcelableExtra(ARG_receiver));
+            addGeofence((MyLocation) intent.getSerializableExtra(ARG_data), (ResultReceiver) intent.getParcelableExtra(Constants.PLOT_RECEIVER));
             return;
         }
         GeofencingEvent event = GeofencingEvent.fromIntent(intent);

@@ -36,16 +36,13 @@ public class UtilClass {
         // A string containing "-" is taken as already formatted and returned unchanged. This
         // includes negative epochs. Any other non-numeric string throws NumberFormatException.
         if (!epochTime.contains("-")) {
-            String returnVal = "";
             long epoch = Long.parseLong(epochTime);
 
             // Seconds times 1000 gives the milliseconds that Date expects.
             Date d = new Date(epoch * 1000);
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
             df.setTimeZone(TimeZone.getDefault());
-            returnVal = df.format(d);
-
-            return returnVal;
+            return df.format(d);
         }
         else
             return epochTime;

@@ -34,8 +34,7 @@ public class UtilClass {
 
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
         sdf.setTimeZone(TimeZone.getDefault());
-        String date = sdf.format(updatedate);
-        return date;
+        return sdf.format(updatedate);
     }
     public static synchronized Double celsiusCalculation(Double kelvin){
         return kelvin - 273.15;
@@ -49,7 +48,6 @@ public static synchronized String Epoch2DateString(long epoch) {
         Date updatedate = new Date(epoch*1000);
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM");
-    String date = sdf.format(updatedate);
-        return date;
+        return sdf.format(updatedate);
     }
     }
