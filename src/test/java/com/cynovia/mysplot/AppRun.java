@@ -70,7 +70,7 @@ public abstract class AppRun {
 
     protected static MyLocation plot(String name, double latitude, double longitude) {
         MyLocation plot = new MyLocation(latitude, longitude);
-        plot.setmName(name);
+        plot.setName(name);
         plot.setCategory(1001);
         plot.setDate(String.valueOf(System.currentTimeMillis() / 1000));
         return PlotDbOperation.insert(plot);

@@ -46,7 +46,7 @@ public class DetailTest extends AppRun {
     private static List<MyLocation> stored() {
         SearchCriteria criteria = new SearchCriteria();
         criteria.setCategoryId(1001);
-        return PlotDbOperation.getPlotsCursor(criteria);
+        return PlotDbOperation.getPlots(criteria);
     }
 
     /** The detail screen of the stored plot, opened as MainActivity opens it. */

@@ -56,7 +56,7 @@ public class PlotListTest extends AppRun {
         criteria.setCategoryId(1001);
         criteria.setSearchText(text);
         List<String> names = new ArrayList<>();
-        for (MyLocation plot : PlotDbOperation.getPlotsCursor(criteria)) {
+        for (MyLocation plot : PlotDbOperation.getPlots(criteria)) {
             names.add(plot.getName());
         }
         return names;
@@ -120,7 +120,7 @@ public class PlotListTest extends AppRun {
         MainActivity activity = launch();
         PlotDbOperation.delete(old);
         MyLocation unsurveyed = new MyLocation();
-        unsurveyed.setmName("Unsurveyed");
+        unsurveyed.setName("Unsurveyed");
         unsurveyed.setCategory(1001);
         PlotDbOperation.insert(unsurveyed);
 
@@ -158,11 +158,11 @@ public class PlotListTest extends AppRun {
         MyLocation seventh = new MyLocation(2.0, 2.0);
         seventh.setId(7);
         seventh.setCategory(1001);
-        seventh.setmName("Seventh");
+        seventh.setName("Seventh");
         PlotDbOperation.insert(seventh);
         assertEquals(8, (int) plot("Eighth", 3, 3).getId());
 
-        seventh.setmName("Seventh renamed");
+        seventh.setName("Seventh renamed");
         PlotDbOperation.insert(seventh);
         List<String> names = search(null);
         Collections.sort(names);

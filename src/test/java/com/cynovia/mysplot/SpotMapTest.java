@@ -175,7 +175,7 @@ public class SpotMapTest extends AppRun {
 
         SearchCriteria criteria = new SearchCriteria();
         criteria.setCategoryId(1001);
-        List<MyLocation> stored = PlotDbOperation.getPlotsCursor(criteria);
+        List<MyLocation> stored = PlotDbOperation.getPlots(criteria);
         assertEquals("Beach", stored.get(0).getName());
         assertEquals(80.28, stored.get(0).getLongitude(), 1e-9);
         assertTrue(activity.isFinishing());
@@ -203,7 +203,7 @@ public class SpotMapTest extends AppRun {
         assertEquals(activity.getString(R.string.valid_data_need), ((EditText) form.getView().findViewById(R.id.name)).getError().toString());
         SearchCriteria criteria = new SearchCriteria();
         criteria.setCategoryId(1001);
-        assertTrue(PlotDbOperation.getPlotsCursor(criteria).isEmpty());
+        assertTrue(PlotDbOperation.getPlots(criteria).isEmpty());
         assertTrue(!activity.isFinishing());
     }
 

@@ -108,12 +108,12 @@ public class DetailActivity extends AppCompatActivity implements
         // Enable the map toolbar
         mMap.getUiSettings().setMapToolbarEnabled(true);
         // Placing a marker on the plot's position
-       Marker hamburg = mMap.addMarker(new MarkerOptions().title(location.getName())
+        Marker marker = mMap.addMarker(new MarkerOptions().title(location.getName())
                 .position(new LatLng(location.getLatitude(), location.getLongitude()))
                 .icon(BitmapDescriptorFactory
                         .fromResource(R.drawable.marker))
                 .snippet(""));
-        hamburg.isInfoWindowShown();
+        marker.isInfoWindowShown();
 
         // Zoom and tilt the camera onto the plot
         CameraPosition cameraPosition = new CameraPosition.Builder()

@@ -59,7 +59,7 @@ public class SpotMapActivity extends BaseActivity implements OnMapReadyCallback 
 		setContentView(R.layout.activity_spot_map);
 		// Starts empty so the share path can fill in coordinates on it.
 		myLocation = new MyLocation();
-		intiView();
+		initView();
 		setUpToolBar();
 	}
 
@@ -192,7 +192,7 @@ public class SpotMapActivity extends BaseActivity implements OnMapReadyCallback 
 					}
 				});
 				addMarkerOnMap(new LatLng(tempLocation.getLatitude(), tempLocation.getLongitude()));
-				fetchAddressButtonHandler(tempLocation);
+				fetchAddress(tempLocation);
 				mMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
 
 					@Override
@@ -204,7 +204,7 @@ public class SpotMapActivity extends BaseActivity implements OnMapReadyCallback 
 						myLocation.setAddress("");
 						myLocation.setLatitude(latLng.latitude);
 						myLocation.setLongitude(latLng.longitude);
-						fetchAddressButtonHandler(myLocation);
+						fetchAddress(myLocation);
 						addMarkerOnMap(latLng);
 					}
 				});
@@ -235,7 +235,7 @@ public class SpotMapActivity extends BaseActivity implements OnMapReadyCallback 
 	}
 
 	private void setupLocation(MyLocation myLocation) {
-		fetchAddressButtonHandler(myLocation);
+		fetchAddress(myLocation);
 		CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(myLocation.getLatitude(), myLocation.getLongitude())).zoom(Constants.GOOGLE_MAP_ZOOM_VALUE).tilt(30f).build();
 		mMap.getUiSettings().setMapToolbarEnabled(true);
 		mMap.addMarker(new MarkerOptions().position(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()))
@@ -244,7 +244,7 @@ public class SpotMapActivity extends BaseActivity implements OnMapReadyCallback 
 		mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 	}
 
-	private void intiView() {
+	private void initView() {
 		instruction = (TextView) findViewById(R.id.instruction);
 		container = (LinearLayout) findViewById(R.id.container);
 		MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
@@ -348,7 +348,7 @@ public class SpotMapActivity extends BaseActivity implements OnMapReadyCallback 
 	/**
 	 * Starts FetchAddressIntentService to resolve the address of the given location.
 	 */
-	public void fetchAddressButtonHandler(MyLocation mLastLocation) {
+	public void fetchAddress(MyLocation mLastLocation) {
 		try {
 			// The Handler is created on the calling thread, so results are delivered there; each
 			// call makes a new receiver.

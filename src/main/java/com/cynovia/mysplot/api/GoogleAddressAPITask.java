@@ -88,7 +88,7 @@ public class GoogleAddressAPITask implements Response.ErrorListener, Response.Li
                     // A failed cast, or an exception thrown inside the listener's success
                     // callback, ends in serverError(). So serverError() can follow
                     // getGoogleAPiAddress().
-                    processPostOrder((GetGoogleLocationData) resultObject);
+                    processGoogleAddress((GetGoogleLocationData) resultObject);
                     break;
             }
         } catch (Exception e) {
@@ -143,7 +143,7 @@ public class GoogleAddressAPITask implements Response.ErrorListener, Response.Li
 
     /******************************** PROCESS RESPONSES ****************************************************************************************/
 
-    private void processPostOrder(GetGoogleLocationData object) throws Exception {
+    private void processGoogleAddress(GetGoogleLocationData object) throws Exception {
         if (object != null) {
 
             PlotApplication.print("Response : " + object.toString());

@@ -98,12 +98,12 @@ public class MyLocation implements Serializable, Comparable, Cloneable {
         this.mFavorite = favorite;
     }
 
-    public Integer getmVisit() {
+    public Integer getVisit() {
         return mVisit;
     }
 
-    public void setmVisit(Integer addCount) {
-        this.mVisit = addCount;
+    public void setVisit(Integer visit) {
+        this.mVisit = visit;
     }
 
     public Integer getCategory() {
@@ -135,7 +135,7 @@ public class MyLocation implements Serializable, Comparable, Cloneable {
         return mName;
     }
 
-    public void setmName(String name) {
+    public void setName(String name) {
         this.mName = name;
     }
 

@@ -21,7 +21,7 @@ public class PlotDbOperation {
     }
 
     /**
-     * Static synchronized, so the id from getCount and the insert happen under one class lock and
+     * Static synchronized, so the id from getNextId and the insert happen under one class lock and
      * two inserts cannot take the same id.
      */
     public static synchronized MyLocation insert(MyLocation myLocation) {
@@ -30,7 +30,7 @@ public class PlotDbOperation {
                 if (myLocation.getId() == null) {
                     // A new plot gets MAX(id) + 1. Because the table replaces on a duplicate id, a
                     // plot that already has an id overwrites its row, so this also serves edits.
-                    myLocation.setId(PlotDbOperation.getCount());
+                    myLocation.setId(PlotDbOperation.getNextId());
                 }
                 PlotApplication.getAppContext().getContentResolver()
                         .insert(DataProvider.CONTENT_URI_PLOT_TABLE, new PlotTable()
@@ -59,7 +59,7 @@ public class PlotDbOperation {
      * Results are limited to one category and sorted by date, newest first. A blank search text
      * makes the pattern "%%", which matches every name.
      */
-    public static synchronized List<MyLocation> getPlotsCursor(SearchCriteria searchCriteria) {
+    public static synchronized List<MyLocation> getPlots(SearchCriteria searchCriteria) {
         return new PlotTable().parseCursorToObjects(PlotApplication.getAppContext()
                 .getContentResolver()
                 .query(DataProvider.CONTENT_URI_PLOT_TABLE, PlotTable.projection,
@@ -79,22 +79,22 @@ public class PlotDbOperation {
         return text;
     }
 
-    public static synchronized int getCount() {
+    public static synchronized int getNextId() {
         PlotDbWrapper dbHelper = PlotDbWrapper.getInstance(PlotApplication.getAppContext());
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // An aggregate query always returns exactly one row. With ids 1 to 7 present, the next id
         // is 8.
-        String countQuery = "SELECT MAX(id) FROM plots";
-        Cursor mCursor = db.rawQuery(countQuery, null);
-        int cnt = 0;
+        String maxIdQuery = "SELECT MAX(id) FROM plots";
+        Cursor mCursor = db.rawQuery(maxIdQuery, null);
+        int nextId = 0;
         if (mCursor.getCount() > 0) {
             mCursor.moveToFirst();
-            cnt = mCursor.getInt(0);
-            cnt = cnt + 1;
-            PlotApplication.print("The max id >>>>>>>>>> " + cnt);
+            nextId = mCursor.getInt(0);
+            nextId = nextId + 1;
+            PlotApplication.print("The max id >>>>>>>>>> " + nextId);
         }
         mCursor.close();
-        return cnt;
+        return nextId;
     }
 
     /**

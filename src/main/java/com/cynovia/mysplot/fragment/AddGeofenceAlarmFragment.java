@@ -84,7 +84,7 @@ public class AddGeofenceAlarmFragment extends Fragment {
             listener = (AddGeofenceFragmentListener) parentActivity;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement OnForgotFragmentInteractionListener");
+                    + " must implement AddGeofenceFragmentListener");
         }
     }
 

@@ -148,7 +148,7 @@ public class AddPlotFragment extends DialogFragment {
      */
     private boolean checkUserInputs() {
         if (name != null && name.getText().toString().trim().length() > 0) {
-            myLocation.setmName(name.getText().toString().trim());
+            myLocation.setName(name.getText().toString().trim());
             if (address != null && address.getText().toString().trim().length() > 0) {
                 myLocation.setAddress(address.getText().toString().trim());
             }

@@ -116,7 +116,7 @@ public class PlotListFragment extends Fragment {
     }
 
     private List<MyLocation> getPlotList(SearchCriteria searchCriteria) {
-        return PlotDbOperation.getPlotsCursor(searchCriteria);
+        return PlotDbOperation.getPlots(searchCriteria);
     }
 
     public void refreshList() {

@@ -126,8 +126,8 @@ public class PlotTable {
                 mLocation.setId(cursor.getInt(cursor.getColumnIndex(PlotEntry.COLUMN_ID)));
                 mLocation.setCategory(cursor.getInt(cursor.getColumnIndex(PlotEntry.COLUMN_CATEGORY)));
                 mLocation.setFavorite(cursor.getInt(cursor.getColumnIndex(PlotEntry.COLUMN_FAVORITE)));
-                mLocation.setmVisit(cursor.getInt(cursor.getColumnIndex(PlotEntry.COLUMN_VISIT)));
-                mLocation.setmName(cursor.getString(cursor.getColumnIndex(PlotEntry.COLUMN_PLOT_NAME)));
+                mLocation.setVisit(cursor.getInt(cursor.getColumnIndex(PlotEntry.COLUMN_VISIT)));
+                mLocation.setName(cursor.getString(cursor.getColumnIndex(PlotEntry.COLUMN_PLOT_NAME)));
                 mLocation.setAddress(cursor.getString(cursor.getColumnIndex(PlotEntry.COLUMN_PLOT_ADDRESS)));
                 // Coordinates are stored as text and parsed here. A null or non-numeric value
                 // throws, and every field after it keeps its default.
@@ -159,7 +159,7 @@ public class PlotTable {
             values.put(PlotEntry.COLUMN_ID, model.getId());
             values.put(PlotEntry.COLUMN_CATEGORY, model.getCategory());
             values.put(PlotEntry.COLUMN_FAVORITE, model.getFavorite());
-            values.put(PlotEntry.COLUMN_VISIT, model.getmVisit());
+            values.put(PlotEntry.COLUMN_VISIT, model.getVisit());
             values.put(PlotEntry.COLUMN_PLOT_NAME, model.getName());
             values.put(PlotEntry.COLUMN_PLOT_ADDRESS, model.getAddress());
             // Doubles put into TEXT columns are stored as their text form, which
