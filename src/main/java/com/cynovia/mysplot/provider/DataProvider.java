@@ -46,8 +46,7 @@ public class DataProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = dbWrapper.getWritableDatabase().delete(PlotTable.PlotEntry.TABLE_NAME, selection, selectionArgs);
-        return count;
+        return dbWrapper.getWritableDatabase().delete(PlotTable.PlotEntry.TABLE_NAME, selection, selectionArgs);
     }
 
     @Override

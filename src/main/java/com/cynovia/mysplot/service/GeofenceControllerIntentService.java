@@ -39,7 +39,7 @@ public class GeofenceControllerIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent.getIntExtra(ARG_action, 0) == ACTION_ADD_GEOFENCE) {
-            addGeofence((MyLocation) intent.getSerializableExtra(ARG_data), (ResultReceiver) intent.getParcelableExtra(Constants.PLOT_RECEIVER));
+            addGeofence((MyLocation) intent.getSerializableExtra(ARG_data), intent.getParcelableExtra(Constants.PLOT_RECEIVER));
             return;
         }
         GeofencingEvent event = GeofencingEvent.fromIntent(intent);
